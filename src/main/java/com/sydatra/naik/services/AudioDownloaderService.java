@@ -162,7 +162,7 @@ public class AudioDownloaderService extends IntentService {
 			// Indeterminate progress until the first chunk gives a percentage.
 			builder.setProgress(0, 0, true);
 			notifyManager.notify(NOTIFICATION_ID, builder.build());
-
+			filePath = null;
 			try {
 				URL url = new URL(track.getDownloadPath());
 				URLConnection conection = url.openConnection();
