@@ -2,6 +2,7 @@ package com.sydatra.naik;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -177,12 +179,32 @@ public class DownloadTest {
 		assertEquals(1, queue.getAdapter().getCount());
 		assertTrue(((TextView) progress.findViewById(R.id.status)).getText().toString().endsWith(" %"));
 
+		// a second tap before the screen hears of the first cancel carries a stale position
+		queue.performItemClick(null, 0, 0);
 		queue.performItemClick(null, 0, 0);
 		deliver(shadowOf(progress).getNextStartedService(), 3);
+		deliver(shadowOf(progress).getNextStartedService(), 4);
 		awaitStates(1);
 		assertEquals(AudioDownloaderService.CANCEL_DOWNLOAD_CODE, (int) states.get(0));
 		assertEquals(app.getString(R.string.download_cancel),
 				((TextView) progress.findViewById(R.id.status)).getText().toString());
 		assertEquals(0, downloadFolder().length);
+	}
+
+	@Test
+	public void downloadWithoutNetworkReportsFailureToProgressScreen() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		// opened before any download, so the service has no current track yet
+		DownloadProgressActivity progress = Robolectric.setupActivity(DownloadProgressActivity.class);
+		deliver(shadowOf(progress).getNextStartedService(), 1);
+		deliver(new Intent(app, AudioDownloaderService.class).putExtra(constants.INDEX_KEY, track("ok.mp3")), 2);
+		awaitStates(1);
+
+		assertEquals(AudioDownloaderService.NO_NETWORK_CODE, (int) states.get(0));
+		assertEquals(0, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(app.getString(R.string.download_failed),
+				((TextView) progress.findViewById(R.id.status)).getText().toString());
+		assertNull(downloadFolder());
 	}
 }

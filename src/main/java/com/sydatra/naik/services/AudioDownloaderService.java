@@ -19,6 +19,7 @@ import com.sydatra.naik.models.Track;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -78,7 +79,7 @@ public class AudioDownloaderService extends IntentService {
 	 * and cancel changes show right away.
 	 */
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
 		String downloadPath = intent.getExtras().getString(STOP_ID_KEY);
 		if (intent.hasExtra(STOP_ID_KEY)
@@ -87,14 +88,22 @@ public class AudioDownloaderService extends IntentService {
 			Track removeTrack = intent
 					.getParcelableExtra(constants.TRACKS_KEY);
 			stopList.add(removeTrack);
-			// STOP_ID_KEY is read as an int here: the position in the queue to remove.
-			int index = intent.getExtras().getInt(STOP_ID_KEY);
-			inQueueDownload.remove(index);
+			// The screen's position may be stale, so the queued track is found by download path.
+			int index = findItemByDownloadPath(inQueueDownload,
+					removeTrack.getDownloadPath());
+			if (index >= 0) {
+				inQueueDownload.remove(index);
+			}
 			sendUpdateUI();
 
 		}
 		if (intent.hasExtra(constants.INDEX_KEY)) {
-			track = intent.getParcelableExtra(constants.INDEX_KEY);
+			Track track = intent.getParcelableExtra(constants.INDEX_KEY);
+			int stopped = findItemByDownloadPath(stopList,
+					track.getDownloadPath());
+			if (stopped >= 0) {
+				stopList.remove(stopped);
+			}
 			// Queued once per download path, compared without regard to case, so a repeated
 			// request is not added twice.
 			int exist = findItemByDownloadPath(inQueueDownload,
@@ -108,7 +117,9 @@ public class AudioDownloaderService extends IntentService {
 		// Sends the current percent and the queue so a screen that just opened can sync.
 		if (intent.hasExtra(constants.TRACKS_KEY)) {
 			intent = new Intent(BROADCAST_ACTION);
-			intent.putExtra(DOWNLOAD_PATH, track.getPath());
+			if (track != null) {
+				intent.putExtra(DOWNLOAD_PATH, track.getPath());
+			}
 			intent.putExtra(PERCENT_KEY, downloadedPercent);
 			sendBroadcast(intent);
 			sendUpdateUI();
@@ -116,8 +127,8 @@ public class AudioDownloaderService extends IntentService {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void sendUpdateUI() {
-		intent = new Intent(BROADCAST_ACTION);
+	private synchronized void sendUpdateUI() {
+		Intent intent = new Intent(BROADCAST_ACTION);
 		intent.putExtra(constants.TRACKS_KEY, inQueueDownload);
 		sendBroadcast(intent);
 		Log.i("GET", "GETUPDATE");
@@ -127,7 +138,7 @@ public class AudioDownloaderService extends IntentService {
 	 * Returns the first index whose download path equals the given one, ignoring case, or -1 when
 	 * none matches.
 	 */
-	private int findItemByDownloadPath(ArrayList<Track> removeTracks,
+	private synchronized int findItemByDownloadPath(ArrayList<Track> removeTracks,
 			String downloadPath) {
 		int i = 0;
 		for (i = 0; i < removeTracks.size(); i++) {
@@ -197,8 +208,8 @@ public class AudioDownloaderService extends IntentService {
 						if (index < 0) {
 							total += count;
 							// Percent of the reported length, e.g. 512000 of 2048000 bytes gives
-							// 25; if the length is unknown (-1) the value is negative.
-							downloadedPercent = (int) ((total * 100) / lenghtOfFile);
+							// 25; if the length is unknown (-1) the value stays 0.
+							downloadedPercent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 							output.write(data, 0, count);
 							builder.setContentText(downloadedPercent + " %");
 							builder.setProgress(100, downloadedPercent, false);
@@ -218,8 +229,10 @@ public class AudioDownloaderService extends IntentService {
 							output.flush();
 							output.close();
 							input.close();
-							inQueueDownload.remove(track);
-							sendUpdateUI();
+							synchronized (this) {
+								inQueueDownload.remove(track);
+								sendUpdateUI();
+							}
 							intent = new Intent(BROADCAST_ACTION);
 							intent.putExtra(DOWNLOAD_STATE, CANCEL_DOWNLOAD_CODE);
 							intent.putExtra(DOWNLOAD_PATH, track.getPath());
@@ -248,7 +261,9 @@ public class AudioDownloaderService extends IntentService {
 					// closing streams
 					output.close();
 					input.close();
-					inQueueDownload.remove(track);
+					synchronized (this) {
+						inQueueDownload.remove(track);
+					}
 					intent = new Intent(BROADCAST_ACTION);
 					intent.putExtra(DOWNLOAD_STATE, OK_CODE);
 					intent.putExtra(CURRENT_ID, track.getId());
@@ -260,6 +275,8 @@ public class AudioDownloaderService extends IntentService {
 					sendBroadcast(intent);
 					sendUpdateUI();
 
+				} else {
+					throw new IOException("cannot create the download folder");
 				}
 			} catch (Exception e) {
 				Log.e("DOWNLOAD ERROR", "download error");
@@ -267,10 +284,14 @@ public class AudioDownloaderService extends IntentService {
 				intent = new Intent(BROADCAST_ACTION);
 				intent.putExtra(DOWNLOAD_PATH, track.getPath());
 				intent.putExtra(DOWNLOAD_STATE, FILE_NOT_FOUND_CODE);
-				inQueueDownload.remove(track);
+				synchronized (this) {
+					inQueueDownload.remove(track);
+				}
 				sendBroadcast(intent);
 
 				try {
+					input.close();
+					output.close();
 
 					File file = new File(filePath);
 					file.delete();
@@ -279,6 +300,15 @@ public class AudioDownloaderService extends IntentService {
 				}
 			}
 
+		} else {
+			intent = new Intent(BROADCAST_ACTION);
+			intent.putExtra(DOWNLOAD_PATH, track.getPath());
+			intent.putExtra(DOWNLOAD_STATE, NO_NETWORK_CODE);
+			synchronized (this) {
+				inQueueDownload.remove(track);
+				sendUpdateUI();
+			}
+			sendBroadcast(intent);
 		}
 
 	}
@@ -306,11 +336,14 @@ public class AudioDownloaderService extends IntentService {
 							track.getDownloadPath(), 1)) {
 						downloadFile(track);
 					} else {
-						stopList.add(track);
-						inQueueDownload.remove(track);
+						synchronized (this) {
+							stopList.add(track);
+							inQueueDownload.remove(track);
+						}
 					}
 
 				}
+				trackDal.close();
 			}
 		}
 	}
