@@ -168,6 +168,10 @@ public class MainActivityTest {
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, search.getAction());
 		assertEquals("market://search?q=pub:Sample Studio", search.getDataString());
+		// a device without a store app: the tap opens nothing and the app stays up
+		shadowOf(activity.getApplication()).checkActivities(true);
+		about.findViewById(R.id.btnRating).performClick();
+		about.findViewById(R.id.btnInstallLainnya).performClick();
 
 		activity.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();

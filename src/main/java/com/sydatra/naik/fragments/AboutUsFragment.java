@@ -1,6 +1,7 @@
 package com.sydatra.naik.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,8 +51,8 @@ public class AboutUsFragment extends Fragment {
 		adView.loadAd(adRequest);
 		btnAplikasiLainnya = (Button) view.findViewById(R.id.btnInstallLainnya);
 		btnRating = (Button) view.findViewById(R.id.btnRating);
-		// Opens this app's own store page through the market: scheme; startActivity throws if no
-		// app handles that scheme.
+		// Opens this app's own store page through the market: scheme; nothing opens when no app
+		// handles that scheme.
 		btnRating.setOnClickListener(new View.OnClickListener() { // rating aplikasi
 
 					@Override
@@ -59,7 +60,10 @@ public class AboutUsFragment extends Fragment {
 						String rating = "market://details?id=com.sydatra.naik";
 						Intent rate = new Intent(Intent.ACTION_VIEW);
 						rate.setData(Uri.parse(rating));
-						startActivity(rate);
+						try {
+							startActivity(rate);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 				});
 		// Opens a store search for the publisher; the query text is passed to Uri.parse as
@@ -71,7 +75,10 @@ public class AboutUsFragment extends Fragment {
 						String web = "market://search?q=pub:Sample Studio";
 						Intent website = new Intent(Intent.ACTION_VIEW);
 						website.setData(Uri.parse(web));
-						startActivity(website);
+						try {
+							startActivity(website);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 				});
 		return view;
