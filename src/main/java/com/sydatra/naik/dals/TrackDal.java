@@ -191,6 +191,7 @@ public class TrackDal {
 			return convertOwnDBCursorToArrayList(cursor).get(0);
 		}
 		else {
+			cursor.close();
 			return null;
 		}
 		
@@ -224,10 +225,11 @@ public class TrackDal {
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOAD_PATH + "=?";
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 		
-		// The cursor is not closed on these exists checks.
 		if(cursor.moveToFirst()){
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -237,8 +239,10 @@ public class TrackDal {
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 		
 		if(cursor.moveToFirst()){
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -247,8 +251,10 @@ public class TrackDal {
 		Cursor cursor = dbHandler.rawQuery(query, new String[] { String.valueOf(path) });
 		
 		if(cursor.moveToFirst()){
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -258,8 +264,10 @@ public class TrackDal {
 		Cursor cursor = dbHandler.rawQuery(query, null);
 		
 		if(cursor.moveToFirst()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	
@@ -278,15 +286,16 @@ public class TrackDal {
 		Cursor cursor = dbHandler.rawQuery(query, null);
 		
 		if(cursor.moveToFirst()){
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 	
 	/** CONVERT OWN DB Cursor TO getArrayList() **/
 	private ArrayList<Track> convertOwnDBCursorToArrayList(Cursor cursor) {
 		ArrayList<Track> trackList = new ArrayList<Track>();
-		// Cursor is closed only when it had at least one row; an empty cursor stays open.
 		if(cursor.moveToFirst() && cursor != null){
 			do{
 				
@@ -306,8 +315,8 @@ public class TrackDal {
 				trackList.add(track);
 			}while(cursor.moveToNext());
 			
-			cursor.close();
 		}
+		cursor.close();
 		return trackList;
 	}
 	
