@@ -29,6 +29,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +59,11 @@ public class DownloadTest {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				String path = exchange.getRequestURI().getPath();
 				if (path.equals("/slow.mp3")) {
-					// 100 KiB, 1 KiB each 20 ms: long enough to be cancelled on the way
-					exchange.sendResponseHeaders(200, 100 * 1024);
+					// 1000 KiB, 1 KiB each 20 ms: long enough to be cancelled on the way, even when
+					// the progress screen is slow to open
+					exchange.sendResponseHeaders(200, 1000 * 1024);
 					try {
-						for (int i = 0; i < 100; i++) {
+						for (int i = 0; i < 1000; i++) {
 							exchange.getResponseBody().write(new byte[1024]);
 							exchange.getResponseBody().flush();
 							Thread.sleep(20);
@@ -77,6 +79,8 @@ public class DownloadTest {
 				exchange.close();
 			}
 		});
+		// the service asks once for the length and again for the body, so requests run side by side
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		app = RuntimeEnvironment.getApplication();
 		app.registerReceiver(new BroadcastReceiver() {
@@ -117,6 +121,10 @@ public class DownloadTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		// the worker posts a broadcast to each receiver in turn and then finishes its step, so the
+		// screen's copy and the step's last work may come just after this receiver's
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(count, states.size());
 	}
 
@@ -183,12 +191,14 @@ public class DownloadTest {
 		queue.performItemClick(null, 0, 0);
 		queue.performItemClick(null, 0, 0);
 		deliver(shadowOf(progress).getNextStartedService(), 3);
-		deliver(shadowOf(progress).getNextStartedService(), 4);
 		awaitStates(1);
 		assertEquals(AudioDownloaderService.CANCEL_DOWNLOAD_CODE, (int) states.get(0));
 		assertEquals(app.getString(R.string.download_cancel),
 				((TextView) progress.findViewById(R.id.status)).getText().toString());
 		assertEquals(0, downloadFolder().length);
+		deliver(shadowOf(progress).getNextStartedService(), 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, queue.getAdapter().getCount());
 	}
 
 	@Test
