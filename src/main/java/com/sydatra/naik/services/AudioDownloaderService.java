@@ -270,7 +270,7 @@ public class AudioDownloaderService extends IntentService {
 					// The track's path is set to the local file before it is saved, so the
 					// database points at the downloaded copy.
 					track.setPath(filePath);
-					track.setDownloaded(1);
+					track.setDownloaded(TrackDal.FLAG_DOWNLOADED);
 					updateDownloadState(track);
 					sendBroadcast(intent);
 					sendUpdateUI();
@@ -328,12 +328,12 @@ public class AudioDownloaderService extends IntentService {
 				TrackDal trackDal = new TrackDal(this);
 				trackDal.getConnect();
 				boolean exist = trackDal.checkExisTrackByDownloadPathAndDownloadFlag(
-						track.getDownloadPath(), 0);
+						track.getDownloadPath(), TrackDal.FLAG_DOWNLOAD_CANCEL);
 				if (exist) {
 					downloadFile(track);
 				} else {
 					if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(
-							track.getDownloadPath(), 1)) {
+							track.getDownloadPath(), TrackDal.FLAG_DOWNLOADED)) {
 						downloadFile(track);
 					} else {
 						synchronized (this) {
