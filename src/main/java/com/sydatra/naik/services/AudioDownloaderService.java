@@ -81,10 +81,10 @@ public class AudioDownloaderService extends IntentService {
 	@Override
 	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
-		String downloadPath = intent.getExtras().getString(STOP_ID_KEY);
+		String stopId = intent.getExtras().getString(STOP_ID_KEY);
 		if (intent.hasExtra(STOP_ID_KEY)
 				&& intent.hasExtra(constants.TRACKS_KEY)) {
-			Log.i("CANCEL", downloadPath + "");
+			Log.i("CANCEL", stopId + "");
 			Track removeTrack = intent
 					.getParcelableExtra(constants.TRACKS_KEY);
 			stopList.add(removeTrack);
@@ -138,11 +138,11 @@ public class AudioDownloaderService extends IntentService {
 	 * Returns the first index whose download path equals the given one, ignoring case, or -1 when
 	 * none matches.
 	 */
-	private synchronized int findItemByDownloadPath(ArrayList<Track> removeTracks,
+	private synchronized int findItemByDownloadPath(ArrayList<Track> trackList,
 			String downloadPath) {
 		int i = 0;
-		for (i = 0; i < removeTracks.size(); i++) {
-			if (removeTracks.get(i).getDownloadPath()
+		for (i = 0; i < trackList.size(); i++) {
+			if (trackList.get(i).getDownloadPath()
 					.equalsIgnoreCase(downloadPath)) {
 				return i;
 			}
