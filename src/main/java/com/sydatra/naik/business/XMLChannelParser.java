@@ -37,8 +37,7 @@ public class XMLChannelParser {
 			XMLChannelHandler xmlChannelHandler = new XMLChannelHandler();
 			xr.setContentHandler(xmlChannelHandler);
 			
-			InputSource is2 = new InputSource(is);
-			xr.parse(is2);
+			xr.parse(new InputSource(is));
 			
 			channels = xmlChannelHandler.getChannels();
 			

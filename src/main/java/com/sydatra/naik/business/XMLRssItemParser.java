@@ -35,13 +35,12 @@ public class XMLRssItemParser {
 			} catch (SAXException ignored) {
 			}
 			
-			XMLRssItemHandler xMLRssItemHandler = new XMLRssItemHandler();
-			xr.setContentHandler(xMLRssItemHandler);
+			XMLRssItemHandler xmlRssItemHandler = new XMLRssItemHandler();
+			xr.setContentHandler(xmlRssItemHandler);
 			
-			InputSource is2 = new InputSource(is);
-			xr.parse(is2);
+			xr.parse(new InputSource(is));
 			
-			tracks = xMLRssItemHandler.getRssItems();
+			tracks = xmlRssItemHandler.getRssItems();
 			
 		
 		} catch (Exception e) {
